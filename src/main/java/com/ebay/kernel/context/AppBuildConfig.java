@@ -228,9 +228,8 @@ public final class AppBuildConfig {
     public String getDeploymentSlot() {
         // Pre-production is detected from classOfService, not poolType, so a "staging" pool whose
         // class of service is "Pre-Production" also yields "CORE".
-        final String slot = ((this.isProduction() || this.isPreProd())
-                ? "CORE" : "");
-        return slot;
+        return (this.isProduction() || this.isPreProd())
+                ? "CORE" : "";
     }
 
     /**
@@ -259,8 +258,7 @@ public final class AppBuildConfig {
      */
     @Deprecated
     public String getDeploymentSlotLCNE() {
-        String s = getDeploymentSlotLC();
-        return s;
+        return getDeploymentSlotLC();
     }
 
     /**
