@@ -66,13 +66,13 @@ public final class AppBuildConfig {
     /**
      * Loads the JAVA BUILD related properties. For testing purpose mainly.
      *
-     * @param aPool
+     * @param anAppName
      * @param aBuildId
      */
-    void initBuildProperties(String aPool, String aBuildId) {
+    void initBuildProperties(String anAppName, String aBuildId) {
         // Each init method writes its fields one by one without locking, so a concurrent reader
         // can see a mix of old and new values.
-        this.appName = aPool;
+        this.appName = anAppName;
         this.buildId = aBuildId;
     }
 
