@@ -176,11 +176,11 @@ public final class AppBuildConfig {
     /**
      * Returns the label of this build, which should be unique
      * for all deliverables. It is implemented as the build ID
-     * and is the same as getBuilID(); it is deprecated to
+     * and is the same as getBuildId(); it is deprecated to
      * discourage use of this API.
      *
      * @return the build label
-     * @deprecated Use getBuildID() instead.
+     * @deprecated Use getBuildId() instead.
      */
     @Deprecated
     public String getLabel() {

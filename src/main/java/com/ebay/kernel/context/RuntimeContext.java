@@ -53,7 +53,7 @@ public final class RuntimeContext
     }
 
     private static void initMBeanServerId() {
-        // Get the MBuean server id for publishing mbeans.
+        // Get the MBean server id for publishing mbeans.
         String mBeanServerId = System.getProperty(MBEAN_SERVER_ID_SYS_PROP);
         // The server counts as shared only when the system property supplies the id.
         s_isMBeanServerShared = true; // MBean server is shared unless otherwise set
